@@ -1284,7 +1284,7 @@ public class KeyboardSwitch
 	 */
 	private void toNumberSymbol() {
 		previousKeyboard = currentKeyboard;
-		currentKeyboard = numberSymbolKeyboard;
+		currentKeyboard = numberKeyboard;
 	}
 
 	private void toShiftSymbol() {

@@ -706,18 +706,18 @@ public class SoftKeyboard extends Keyboard {
 			
 			// Keys without a keypadIndex attribute all default to 0, so a lookup by index 0 finds
 			// the first of them.
-			m_nKeypadIndex = a.getInt(R.styleable.Keyboard_Key_keypadIndex, 0);
+			m_nKeypadIndex = a.getInt(R.styleable.Keyboard_Key_KeypadIndex, 0);
 			m_eFunctionalType = a.getInt(R.styleable.Keyboard_Key_functionalType, 0);
 			m_eSelectedType = a.getInt(R.styleable.Keyboard_Key_selectedType,0);
 			
-			m_sKeyOutputText = a.getString(R.styleable.Keyboard_Key_editor);						
+			m_sKeyOutputText = a.getString(R.styleable.Keyboard_Key_DirectOutputText);						
 			
 			// Located, pressed and normal icons are read only for selected or functional keys.
 			// Plain keys keep them null, so press and highlight calls on those keys return false.
 			if(m_bIsSelected || m_bIsFunctional) {				
-				icon_located = a.getDrawable(R.styleable.Keyboard_Key_iconLocated);
-				icon_pressed = a.getDrawable(R.styleable.Keyboard_Key_iconPressed);
-				icon_normal = a.getDrawable(R.styleable.Keyboard_Key_iconNormal);
+				icon_located = a.getDrawable(R.styleable.Keyboard_Key_LocatedIcon);
+				icon_pressed = a.getDrawable(R.styleable.Keyboard_Key_PressedIcon);
+				icon_normal = a.getDrawable(R.styleable.Keyboard_Key_NormalIcon);
 			}
 			else {
 				icon_located = null;
@@ -728,7 +728,7 @@ public class SoftKeyboard extends Keyboard {
 			// Empty keys drop their label and keep only their icon from XML.
 			if(m_bIsEmptyKey) {
 				label = null;				
-				icon = a.getDrawable(R.styleable.Keyboard_Key_icon);
+				icon = a.getDrawable(R.styleable.Keyboard_Key_EmptyIcon);
 			}
 			
 			// This runs after the empty-key step, so an invisible key ends with no label or icons
