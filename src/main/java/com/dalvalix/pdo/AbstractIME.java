@@ -149,7 +149,7 @@ public abstract class AbstractIME extends InputMethodService implements Keyboard
 	/**
 	 * A key of the keyboard view: a keyboard switch, then the editor, then the functional keys,
 	 * then the key's own text. A second-level keyboard goes back to the one beneath it once its
-	 * key has typed.
+	 * key has typed, and big A once goes back to small a.
 	 */
 	@Override
 	public void onKey(int primaryCode, int[] keyCodes) {
@@ -197,6 +197,10 @@ public abstract class AbstractIME extends InputMethodService implements Keyboard
 					ic.commitText(sText, 1);
 				}
 				if (keyboard.is2ndLevelOSD() && keyboardSwitch.onKey(SoftKeyboard.KEYCODE_FUNCTIONAL_RETURN)) {
+					inputView.setKeyboard(keyboardSwitch.getCurrentKeyboard());
+				}
+				if (sText.length() > 0 && ((SoftKeyboard) keyboardSwitch.getCurrentKeyboard()).isShiftBigAOnceThenSmallA()
+						&& keyboardSwitch.onKey(SoftKeyboard.KEYCODE_FUNCTIONAL_SHIFT_BIGA_ONCE_THEN_SMALLA)) {
 					inputView.setKeyboard(keyboardSwitch.getCurrentKeyboard());
 				}
 				break;
