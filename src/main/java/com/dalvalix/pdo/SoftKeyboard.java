@@ -204,9 +204,8 @@ public class SoftKeyboard extends Keyboard {
 	public boolean isEnglish(){		
 		// Decided by the layout resource the keyboard was built from, not by the language key's
 		// state.
-		return (id == R.xml.english_smalla || id == R.xml.english_biga || id == R.xml.qwerty_smalla || id == R.xml.qwerty_biga
-				|| id == R.xml.english_smalla_240 || id == R.xml.english_smalla_320 || id == R.xml.english_biga_240
-				|| id == R.xml.english_biga_320 || isQwerty());
+		return (id == R.xml.english_smalla || id == R.xml.english_biga || id == R.xml.english_smalla_240
+				|| id == R.xml.english_smalla_320 || id == R.xml.english_biga_240 || id == R.xml.english_biga_320 || isQwerty());
 	}
 	
 	public boolean isQwerty(){
