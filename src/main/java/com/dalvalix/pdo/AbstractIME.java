@@ -81,7 +81,8 @@ public abstract class AbstractIME extends InputMethodService implements Keyboard
 
 	/**
 	 * While a keyboard is shown, the D-pad moves the highlight over its keys and its centre presses
-	 * the highlighted key; the keypad keys 1-9, *, 0 and # press the key at their keypad place.
+	 * the highlighted key; the keypad keys 1-9, *, 0 and # press the key at their keypad place. A
+	 * key taken here is tracked, so that onKeyUp takes its up too.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -117,6 +118,7 @@ public abstract class AbstractIME extends InputMethodService implements Keyboard
 		}
 
 		inputView.invalidateAllKeys();
+		event.startTracking();
 		return true;
 	}
 

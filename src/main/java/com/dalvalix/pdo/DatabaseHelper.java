@@ -27,12 +27,13 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     public static final String DATABASE_NAME = "KeyTouchPDO.db";
     
 	/**
-	 * Zero-padded fields with the largest unit first, so comparing these strings as text orders
-	 * them by time, which the Created_At DESC sort relies on.
+	 * Zero-padded fields with the largest unit first, in ASCII digits whatever the device's locale,
+	 * so comparing these strings as text orders them by time, which the Created_At DESC sort
+	 * relies on.
 	 */
 	private String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                "yyyy-MM-dd HH:mm:ss", Locale.US);
         
         Date date = new Date();
         return dateFormat.format(date);
@@ -62,7 +63,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 	/**
 	 * Returns the new row id, or -1 when the keyword is already stored or the insert fails. The
-	 * lookup uses the trimmed keyword.
+	 * keyword is looked up and stored trimmed.
 	 */
 	public long addUserDBEntry(String sKeyword) {
 		
@@ -75,7 +76,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			SQLiteDatabase db = this.getWritableDatabase();
 			
 			ContentValues values = new ContentValues();
-			values.put("Keyword", sKeyword);
+			values.put("Keyword", sKeyword.trim());
 			values.put("Frequency", 1);
 			values.put("Created_At", this.getDateTime());
 	 
@@ -127,9 +128,15 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			t_nID = c.getInt(c.getColumnIndex("_id"));
 		}
 		
+		if (c != null)
+			c.close();
+		
 		return t_nID;
 	}
 	
+	/**
+	 * Returns null when no row has that id.
+	 */
 	public UserDBEntry getUserDBEntry(long id) {
 		
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -140,13 +147,17 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 		Cursor c = db.rawQuery(selectQuery, null);
 	 
-		if (c != null)
-			c.moveToFirst();
+		if (!c.moveToFirst()) {
+			c.close();
+			return null;
+		}
 	 
 		UserDBEntry userDBEntry = new UserDBEntry(c.getInt(c.getColumnIndex("_id")), 
 				                                  (c.getString(c.getColumnIndex("Keyword"))), 
 				                                  c.getInt(c.getColumnIndex("Frequency")), 
 				                                  (c.getString(c.getColumnIndex("Created_At"))));
+		
+		c.close();
 	 
 		return userDBEntry;
 	}	
@@ -173,6 +184,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				userDBEntries.add(userDBEntry);
 			} while (c.moveToNext());
 		}
+		
+		c.close();
 	 
 		return userDBEntries;
 	}
@@ -205,6 +218,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 					userDBEntries.add(userDBEntry);
 				} while (c.moveToNext());
 			}
+			
+			c.close();
 		}
 		
 		return userDBEntries;
@@ -244,11 +259,14 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	
 	/**
 	 * Reads the current count and then writes count + 1 as two separate steps. Returns the number
-	 * of rows updated.
+	 * of rows updated, 0 when no row has that id.
 	 */
 	public int incrementUserDBEntryFrequency(final long id)
 	{	
 		UserDBEntry userDBEntry = getUserDBEntry(id); 	
+		
+		if (userDBEntry == null)
+			return 0;
 		
 		SQLiteDatabase db = this.getWritableDatabase();
 		

@@ -70,15 +70,9 @@ public class ZhuyinIME extends AbstractIME {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		Log.i(ZhuyinIME, " @@@@@@@@@@@@@@ -> ZhuyinIME::onKeyUp [keyCode:" + keyCode + "] @@@@@@@@@@@@@@ ");
 
-		// Key code 4 is the back key. Only its first, non-repeated release returns false, leaving
-		// it to the framework. Every other key up, including repeated back, is reported as
-		// consumed.
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
-			// Back key is not consumed here
-			return false;
-		} 
-
-		return true;
+		// The base handler takes back, which hides a shown keyboard. Any other key up is consumed
+		// only when its down was, which onKeyDown marks by tracking the event.
+		return super.onKeyUp(keyCode, event) || (event.isTracking() && !event.isCanceled());
 	}
 	
 
@@ -101,6 +95,7 @@ public class ZhuyinIME extends AbstractIME {
 			} else {
 				Log.i(ZhuyinIME, " @@@@@@@@@@@@@@ -> ZhuyinIME::onKeyDown checkHardKeyboardAvailable @@@@@@@@@@@@@@ ");
 				Log.i(ZhuyinIME, " @@@@@@@@@@@@@@ -> ZhuyinIME::onKeyDown do nothing @@@@@@@@@@@@@@ ");
+				event.startTracking();
 			}
 		} else {
 			Log.i(ZhuyinIME, " @@@@@@@@@@@@@@ -> ZhuyinIME::onKeyDown !hasHardKeyboard @@@@@@@@@@@@@@ ");

@@ -1,6 +1,7 @@
 package com.dalvalix.pdo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
@@ -60,6 +62,19 @@ public class DatabaseHelperTest {
 
 		db.deleteUserDBEntry(held);
 		assertEquals(List.of("help", "hello"), keywords(db.getAllUserDBEntriesBySpecifiedKeyword("hel")));
+		assertNull(db.getUserDBEntry(held));
+		assertEquals(0, db.incrementUserDBEntryFrequency(held));
+	}
+
+	@Test
+	public void closesEveryCursor() {
+		long id = db.addUserDBEntry("hello");
+		int nOpen = ShadowCloseGuard.getErrors().size();
+		db.addUserDBEntry("hello");
+		db.getUserDBEntry(id);
+		db.getAllUserDBEntries();
+		db.getAllUserDBEntriesBySpecifiedKeyword("he");
+		assertEquals(nOpen, ShadowCloseGuard.getErrors().size());
 	}
 
 	@Test

@@ -27,11 +27,22 @@ public class HardKeysTest {
 	}
 
 	@Test
-	public void keyUpLeavesOnlyTheFirstBackToTheFramework() {
-		ZhuyinIME ime = Robolectric.buildService(ZhuyinIME.class).create().get();
-		assertFalse(ime.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
-		assertTrue(ime.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 1)));
-		assertTrue(ime.onKeyUp(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
+	public void keyUpGoesWhereItsDownWent() {
+		ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT);
+		assertFalse(host.hardKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		assertFalse(host.hardKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+		assertTrue(host.hardKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_4));
+		assertTrue(host.hardKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_4));
+
+		// Back while the system shows the keyboard: the base handler takes its down and its up,
+		// which hides the keyboard. Robolectric can't add the keyboard's window, after the state
+		// that back reads is set.
+		try {
+			host.ime.showWindow(true);
+		} catch (IllegalStateException noWindowToken) {
+		}
+		assertTrue(host.hardKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(host.hardKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test

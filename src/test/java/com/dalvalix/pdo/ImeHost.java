@@ -25,6 +25,7 @@ class ImeHost {
 	final EditText field;
 	final ServiceController<ZhuyinIME> controller;
 	final ZhuyinIME ime;
+	final KeyEvent.DispatcherState keyState = new KeyEvent.DispatcherState();
 
 	ImeHost(int inputType) {
 		ActivityController<Activity> activityController = Robolectric.buildActivity(Activity.class).setup();
@@ -83,10 +84,16 @@ class ImeHost {
 		}
 	}
 
-	/** Presses a hard key; returns what onKeyDown answered. */
+	/** Presses a hard key; returns whether the input method took its down. */
 	boolean hardKey(int keyCode) {
-		boolean consumed = ime.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		ime.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		boolean consumed = hardKey(KeyEvent.ACTION_DOWN, keyCode);
+		hardKey(KeyEvent.ACTION_UP, keyCode);
+		return consumed;
+	}
+
+	/** A down or up of a hard key, dispatched as the host does; returns whether the input method took it. */
+	boolean hardKey(int action, int keyCode) {
+		boolean consumed = new KeyEvent(action, keyCode).dispatch(ime, keyState, ime);
 		idle();
 		return consumed;
 	}
