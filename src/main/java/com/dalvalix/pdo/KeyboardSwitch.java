@@ -595,26 +595,26 @@ public class KeyboardSwitch
 		
 		switch (keyCode) 
 		{
-			case 2144:
+			case SoftKeyboard.KEYCODE_SELECTED_MODE:
 				toMode();
 				break;	
-			case 2146:
+			case SoftKeyboard.KEYCODE_SELECTED_SHIFT:
 				toShift();
 				break;
-			case 2147:
+			case SoftKeyboard.KEYCODE_SELECTED_LANGUAGE:
 				toLanguage();
 				break;
-			case 2145:
+			case SoftKeyboard.KEYCODE_SELECTED_ARROWS:
 				toArrows();
 				break;
 				
 			// Flips the mode marker on the current keyboard, then stores the new mode under the
 			// preference key of the current language. The next switch to that language then
 			// restores the mode. If the keyboard reports neither fix nor smart, nothing happens.
-			case 2148: // toggles between fix and smart input mode
+			case SoftKeyboard.KEYCODE_SELECTED_INPUTMODE: // toggles between fix and smart input mode
 				if (currentKeyboard.isFixInputMode()) 
 				{
-					currentKeyboard.updateSelectedKey(43833);
+					currentKeyboard.updateSelectedKey(SoftKeyboard.KEYCODE_FUNCTIONAL_INPUTMODE_SMART);
 					
 					if( currentKeyboard.isLanguageEN() )
 					{
@@ -631,7 +631,7 @@ public class KeyboardSwitch
 				}
 				else if (currentKeyboard.isSmartInputMode()) 
 				{
-					currentKeyboard.updateSelectedKey(43832);
+					currentKeyboard.updateSelectedKey(SoftKeyboard.KEYCODE_FUNCTIONAL_INPUTMODE_FIX);
 					
 					if( currentKeyboard.isLanguageEN() )
 					{
@@ -651,7 +651,7 @@ public class KeyboardSwitch
 			// toDeleteMode must come before each updateSelectedKey, because updateSelectedKey acts
 			// on currentKeyboard. Both the language code and the mode code are meant to be marked
 			// on the delete keyboard, not on the keyboard being left.
-			case 2224:
+			case SoftKeyboard.KEYCODE_SELECTED_BACKSPACEMODE:
 				if( currentKeyboard.isFixInputMode() )
 				{
 					Log.i("KeyboardSwitch","------- SoftKeyboard.KEYCODE_SELECTED_BACKSPACEMODE: isFixInputMode");
@@ -659,22 +659,22 @@ public class KeyboardSwitch
 					if( currentKeyboard.isLanguageEN() )
 					{
 						toDeleteMode();
-						currentKeyboard.updateSelectedKey(43830);
+						currentKeyboard.updateSelectedKey(SoftKeyboard.KEYCODE_FUNCTIONAL_LANGUAGE_EN);
 					}
 					else if( currentKeyboard.isLanguageCH_PINYIN() )
 					{
 						toDeleteMode();
-						currentKeyboard.updateSelectedKey(43850);
+						currentKeyboard.updateSelectedKey(SoftKeyboard.KEYCODE_FUNCTIONAL_LANGUAGE_PINYIN);
 					}
 					else if( currentKeyboard.isLanguageCH_ZHUYIN() )
 					{
 						toDeleteMode();
-						currentKeyboard.updateSelectedKey(43831);
+						currentKeyboard.updateSelectedKey(SoftKeyboard.KEYCODE_FUNCTIONAL_LANGUAGE_ZHUYIN);
 					}
 					
 					// This runs after the language branches, so the fix-mode marker ends up on the
 					// delete keyboard as well.
-					currentKeyboard.updateSelectedKey(43832);
+					currentKeyboard.updateSelectedKey(SoftKeyboard.KEYCODE_FUNCTIONAL_INPUTMODE_FIX);
 				}
 				else if( currentKeyboard.isSmartInputMode() )
 				{
@@ -683,22 +683,22 @@ public class KeyboardSwitch
 					if( currentKeyboard.isLanguageEN() )
 					{
 						toDeleteMode();
-						currentKeyboard.updateSelectedKey(43830);
+						currentKeyboard.updateSelectedKey(SoftKeyboard.KEYCODE_FUNCTIONAL_LANGUAGE_EN);
 					}
 					else if( currentKeyboard.isLanguageCH_PINYIN() )
 					{
 						toDeleteMode();
-						currentKeyboard.updateSelectedKey(43850);
+						currentKeyboard.updateSelectedKey(SoftKeyboard.KEYCODE_FUNCTIONAL_LANGUAGE_PINYIN);
 					}
 					else if( currentKeyboard.isLanguageCH_ZHUYIN() )
 					{
 						toDeleteMode();
-						currentKeyboard.updateSelectedKey(43831);
+						currentKeyboard.updateSelectedKey(SoftKeyboard.KEYCODE_FUNCTIONAL_LANGUAGE_ZHUYIN);
 					}
 					
 					// This is the smart-mode counterpart of the marker set in the fix branch
 					// above.
-					currentKeyboard.updateSelectedKey(43833);
+					currentKeyboard.updateSelectedKey(SoftKeyboard.KEYCODE_FUNCTIONAL_INPUTMODE_SMART);
 				}
 				else
 				{
@@ -711,7 +711,7 @@ public class KeyboardSwitch
 			// Returns to the saved language's base keyboard instead of the immediately preceding
 			// keyboard. An unrecognised saved value matches no branch, and the current keyboard
 			// stays on screen.
-			case 43824: // back to the saved language keyboard
+			case SoftKeyboard.KEYCODE_FUNCTIONAL_MODE_TEXT: // back to the saved language keyboard
 				
 				String t_sPrefsLanguageKeyboardType = preferences.getString(context.getString(R.string.prefs_language_kb_type), "0");
 				
@@ -731,22 +731,22 @@ public class KeyboardSwitch
 				}
 				break;
 				
-			case 43828:
+			case SoftKeyboard.KEYCODE_FUNCTIONAL_SHIFT_SMALLA:
 				toSmallAEnglish();
 				// The switch happens first, so the marker is set on the English keyboard that was
 				// just selected.
-				currentKeyboard.updateSelectedKey(43828);
+				currentKeyboard.updateSelectedKey(SoftKeyboard.KEYCODE_FUNCTIONAL_SHIFT_SMALLA);
 				break;
 				
-			case 43829:
+			case SoftKeyboard.KEYCODE_FUNCTIONAL_SHIFT_BIGA:
 				toBigAEnglish();
-				currentKeyboard.updateSelectedKey(43829);
+				currentKeyboard.updateSelectedKey(SoftKeyboard.KEYCODE_FUNCTIONAL_SHIFT_BIGA);
 				break;
 			
 			// Toggles between the shifted-once English keyboard and small a. When a second-level
 			// overlay is showing, the state is read from the keyboard underneath, so
 			// previousKeyboard must be non-null in that case.
-			case 43851:
+			case SoftKeyboard.KEYCODE_FUNCTIONAL_SHIFT_BIGA_ONCE_THEN_SMALLA:
 				Log.i("KeyboardSwitch","------- [onKey] SoftKeyboard.KEYCODE_FUNCTIONAL_SHIFT_BIGA_ONCE_THEN_SMALLA -------");
 				
 				boolean t_bIsShiftBigAOnceThenSmallA = false;
@@ -769,80 +769,80 @@ public class KeyboardSwitch
 					toSmallAEnglish();
 					
 					Log.i("KeyboardSwitch","------- [onKey] SoftKeyboard.KEYCODE_FUNCTIONAL_SHIFT_BIGA_ONCE_THEN_SMALLA currentKeyboard:updateSelectedKey->KEYCODE_FUNCTIONAL_SHIFT_SMALLA -------");
-					currentKeyboard.updateSelectedKey(43828);
+					currentKeyboard.updateSelectedKey(SoftKeyboard.KEYCODE_FUNCTIONAL_SHIFT_SMALLA);
 				}
 				else
 				{
 					toBigAEnglish();
 					
 					Log.i("KeyboardSwitch","------- [onKey] SoftKeyboard.KEYCODE_FUNCTIONAL_SHIFT_BIGA_ONCE_THEN_SMALLA currentKeyboard:updateSelectedKey->KEYCODE_FUNCTIONAL_SHIFT_BIGA_ONCE_THEN_SMALLA -------");
-					currentKeyboard.updateSelectedKey(43851);
+					currentKeyboard.updateSelectedKey(SoftKeyboard.KEYCODE_FUNCTIONAL_SHIFT_BIGA_ONCE_THEN_SMALLA);
 				}
 				break;
 			
 			
-			case 43830:
+			case SoftKeyboard.KEYCODE_FUNCTIONAL_LANGUAGE_EN:
 				toSmallAEnglish();
 				break;
 				
-			case 43825:
+			case SoftKeyboard.KEYCODE_FUNCTIONAL_MODE_NUMBER:
 				toNumber();
 				break;
-			case 43827:
+			case SoftKeyboard.KEYCODE_FUNCTIONAL_MODE_EMOTICONS:
 				toEmoticons();
 				break;
 			// Digit keys 1 to 9 open their sub-keyboard only in fix mode. In any other mode they
 			// return false so that the caller processes the digit itself. The same rule applies to
 			// the big-a, QWERTY and ZhuYin/PinYin digit keys below.
-			case 2149:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_1:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishSmallA1(); 
 				else 
 					handled = false;
 				break;
-			case 2150:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_2:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishSmallA2(); 
 				else 
 					handled = false;
 				break;
-			case 2151:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_3:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishSmallA3(); 
 				else 
 					handled = false;
 				break;
-			case 2152:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_4:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishSmallA4(); 
 				else 
 					handled = false;
 				break;
-			case 2153:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_5:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishSmallA5(); 
 				else 
 					handled = false;
 				break;
-			case 2154:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_6:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishSmallA6(); 
 				else 
 					handled = false;
 				break;
-			case 2155:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_7:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishSmallA7(); 
 				else 
 					handled = false;
 				break;
-			case 2156:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_8:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishSmallA8(); 
 				else 
 					handled = false;
 				break;
-			case 2157:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_9:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishSmallA9(); 
 				else 
@@ -850,272 +850,272 @@ public class KeyboardSwitch
 				break;
 			// For English layouts, 0, * and # open their sub-keyboard in every mode, unlike digits
 			// 1 to 9.
-			case 2158:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_0:
 				toEnglishSmallA0(); 
 				break;
 
-			case 2159:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_ASTERISK:
 				toEnglishSmallAAsterisk(); 
 				break;
-			case 2160:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_NUMBERSIGN:
 				toEnglishSmallANumberSign(); 
 				break;
 				
-			case 2161:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_1:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishBigA1(); 
 				else 
 					handled = false;
 				break;
-			case 2162:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_2:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishBigA2(); 
 				else 
 					handled = false;
 				break;
-			case 2163:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_3:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishBigA3(); 
 				else 
 					handled = false;
 				break;
-			case 2164:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_4:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishBigA4(); 
 				else 
 					handled = false;
 				break;
-			case 2165:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_5:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishBigA5(); 
 				else 
 					handled = false;
 				break;
-			case 2166:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_6:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishBigA6(); 
 				else 
 					handled = false;
 				break;
-			case 2167:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_7:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishBigA7(); 
 				else 
 					handled = false;
 				break;
-			case 2168:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_8:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishBigA8(); 
 				else 
 					handled = false;
 				break;
-			case 2169:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_9:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishBigA9(); 
 				else 
 					handled = false;
 				break;
-			case 2170:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_0:
 				toEnglishBigA0(); 
 				break;
-			case 2171:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_ASTERISK:
 				toEnglishBigAAsterisk(); 
 				break;
-			case 2172:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_NUMBERSIGN:
 				toEnglishBigANumberSign(); 
 				break;
 				
-			case 2200:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_QWERTY_1:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertySmallA1(); 
 				else 
 					handled = false;
 				break;
-			case 2201:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_QWERTY_2:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertySmallA2(); 
 				else 
 					handled = false;
 				break;
-			case 2202:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_QWERTY_3:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertySmallA3(); 
 				else 
 					handled = false;
 				break;
-			case 2203:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_QWERTY_4:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertySmallA4(); 
 				else 
 					handled = false;
 				break;
-			case 2204:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_QWERTY_5:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertySmallA5(); 
 				else 
 					handled = false;
 				break;
-			case 2205:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_QWERTY_6:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertySmallA6(); 
 				else 
 					handled = false;
 				break;
-			case 2206:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_QWERTY_7:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertySmallA7(); 
 				else 
 					handled = false;
 				break;
-			case 2207:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_QWERTY_8:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertySmallA8(); 
 				else 
 					handled = false;
 				break;
-			case 2208:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_QWERTY_9:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertySmallA9(); 
 				else 
 					handled = false;
 				break;
-			case 2209:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_QWERTY_0:
 				toEnglishQwertySmallA0(); 
 				break;
-			case 2210:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_QWERTY_ASTERISK:
 				toEnglishQwertySmallAAsterisk(); 
 				break;
-			case 2211:
+			case SoftKeyboard.KEYCODE_SELECTED_SMALL_ENG_QWERTY_NUMBERSIGN:
 				toEnglishQwertySmallANumberSign(); 
 				break;
-			case 2212:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_QWERTY_1:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertyBigA1(); 
 				else 
 					handled = false;
 				break;
-			case 2213:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_QWERTY_2:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertyBigA2(); 
 				else 
 					handled = false;
 				break;
-			case 2214:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_QWERTY_3:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertyBigA3(); 
 				else 
 					handled = false;
 				break;
-			case 2215:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_QWERTY_4:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertyBigA4(); 
 				else 
 					handled = false;
 				break;
-			case 2216:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_QWERTY_5:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertyBigA5(); 
 				else 
 					handled = false;
 				break;
-			case 2217:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_QWERTY_6:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertyBigA6(); 
 				else 
 					handled = false;
 				break;
-			case 2218:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_QWERTY_7:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertyBigA7(); 
 				else 
 					handled = false;
 				break;
-			case 2219:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_QWERTY_8:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertyBigA8(); 
 				else 
 					handled = false;
 				break;
-			case 2220:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_QWERTY_9:
 				if (currentKeyboard.isFixInputMode()) 
 					toEnglishQwertyBigA9(); 
 				else 
 					handled = false;
 				break;
-			case 2221:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_QWERTY_0:
 				toEnglishQwertyBigA0(); 
 				break;
-			case 2222:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_QWERTY_ASTERISK:
 				toEnglishQwertyBigAAsterisk(); 
 				break;
-			case 2223:
+			case SoftKeyboard.KEYCODE_SELECTED_BIG_ENG_QWERTY_NUMBERSIGN:
 				toEnglishQwertyBigANumberSign(); 
 				break;
 				
-			case 2173:
+			case SoftKeyboard.KEYCODE_SELECTED_ZHUYIN_CH_1:
 				if (currentKeyboard.isFixInputMode()) 
 					toChineseZhuYin1(); 
 				else 
 					handled = false;
 				break;
 			
-			case 2174:
+			case SoftKeyboard.KEYCODE_SELECTED_ZHUYIN_CH_2:
 				if (currentKeyboard.isFixInputMode()) 
 					toChineseZhuYin2(); 
 				else 
 					handled = false;
 				break;
 				
-			case 2175:
+			case SoftKeyboard.KEYCODE_SELECTED_ZHUYIN_CH_3:
 				if (currentKeyboard.isFixInputMode()) 
 					toChineseZhuYin3(); 
 				else 
 					handled = false;
 				break;
 				
-			case 2176:
+			case SoftKeyboard.KEYCODE_SELECTED_ZHUYIN_CH_4:
 				if (currentKeyboard.isFixInputMode()) 
 					toChineseZhuYin4(); 
 				else 
 					handled = false;
 				break;
 				
-			case 2177:
+			case SoftKeyboard.KEYCODE_SELECTED_ZHUYIN_CH_5:
 				if (currentKeyboard.isFixInputMode()) 
 					toChineseZhuYin5(); 
 				else 
 					handled = false;
 				break;
 				
-			case 2178:
+			case SoftKeyboard.KEYCODE_SELECTED_ZHUYIN_CH_6:
 				if (currentKeyboard.isFixInputMode()) 
 					toChineseZhuYin6(); 
 				else 
 					handled = false;
 				break;
 				
-			case 2179:
+			case SoftKeyboard.KEYCODE_SELECTED_ZHUYIN_CH_7:
 				if (currentKeyboard.isFixInputMode()) 
 					toChineseZhuYin7(); 
 				else 
 					handled = false;
 				break;
 				
-			case 2180:
+			case SoftKeyboard.KEYCODE_SELECTED_ZHUYIN_CH_8:
 				if (currentKeyboard.isFixInputMode()) 
 					toChineseZhuYin8(); 
 				else 
 					handled = false;
 				break;
 			
-			case 2181:
+			case SoftKeyboard.KEYCODE_SELECTED_ZHUYIN_CH_9:
 				if (currentKeyboard.isFixInputMode()) 
 					toChineseZhuYin9(); 
 				else 
 					handled = false;
 				break;
 				
-			case 2182:
+			case SoftKeyboard.KEYCODE_SELECTED_ZHUYIN_CH_0:
 				if (currentKeyboard.isFixInputMode()) 
 					toChineseZhuYin0(); 
 				else 
@@ -1123,7 +1123,7 @@ public class KeyboardSwitch
 				break;
 				
 			// For ZhuYin, 0 and * follow the fix-mode-only rule, unlike the English keys.
-			case 2183:
+			case SoftKeyboard.KEYCODE_SELECTED_ZHUYIN_CH_ASTERISK:
 				if (currentKeyboard.isFixInputMode()) 
 					toChineseZhuYinAsterisk(); 
 				else 
@@ -1132,7 +1132,7 @@ public class KeyboardSwitch
 				
 			// # opens a different sub-keyboard depending on the mode: the first in fix mode and
 			// the second in smart mode. In any other mode the key returns false.
-			case 2184:
+			case SoftKeyboard.KEYCODE_SELECTED_ZHUYIN_CH_NUMBERSIGN:
 				if (currentKeyboard.isFixInputMode()) 
 					toChineseZhuYinNumberSign();
 				else if( currentKeyboard.isSmartInputMode() )
@@ -1141,77 +1141,77 @@ public class KeyboardSwitch
 					handled = false;
 				break;
 				
-			case 2185:
+			case SoftKeyboard.KEYCODE_SELECTED_PINYIN_CH_1:
 				if (currentKeyboard.isFixInputMode()) 
 					toChinesePinYin1(); 
 				else 
 					handled = false;
 				break;
 				
-			case 2186:
+			case SoftKeyboard.KEYCODE_SELECTED_PINYIN_CH_2:
 				if (currentKeyboard.isFixInputMode()) 
 					toChinesePinYin2(); 
 				else 
 					handled = false;
 				break;
 				
-			case 2187:
+			case SoftKeyboard.KEYCODE_SELECTED_PINYIN_CH_3:
 				if (currentKeyboard.isFixInputMode()) 
 					toChinesePinYin3(); 
 				else 
 					handled = false;
 				break;
 				
-			case 2188:
+			case SoftKeyboard.KEYCODE_SELECTED_PINYIN_CH_4:
 				if (currentKeyboard.isFixInputMode()) 
 					toChinesePinYin4(); 
 				else 
 					handled = false;
 				break;
 				
-			case 2189:
+			case SoftKeyboard.KEYCODE_SELECTED_PINYIN_CH_5:
 				if (currentKeyboard.isFixInputMode()) 
 					toChinesePinYin5(); 
 				else 
 					handled = false;
 				break;
 				
-			case 2190:
+			case SoftKeyboard.KEYCODE_SELECTED_PINYIN_CH_6:
 				if (currentKeyboard.isFixInputMode()) 
 					toChinesePinYin6(); 
 				else 
 					handled = false;
 				break;
 				
-			case 2191:
+			case SoftKeyboard.KEYCODE_SELECTED_PINYIN_CH_7:
 				if (currentKeyboard.isFixInputMode()) 
 					toChinesePinYin7(); 
 				else 
 					handled = false;
 				break;
 				
-			case 2192:
+			case SoftKeyboard.KEYCODE_SELECTED_PINYIN_CH_8:
 				if (currentKeyboard.isFixInputMode()) 
 					toChinesePinYin8(); 
 				else 
 					handled = false;
 				break;
 			
-			case 2193:
+			case SoftKeyboard.KEYCODE_SELECTED_PINYIN_CH_9:
 				if (currentKeyboard.isFixInputMode()) 
 					toChinesePinYin9(); 
 				else 
 					handled = false;
 				break;
 				
-			case 2194:
+			case SoftKeyboard.KEYCODE_SELECTED_PINYIN_CH_0:
 				if (currentKeyboard.isFixInputMode()) 
 					toChinesePinYin0(); 
 				else 
 					handled = false;
 				break;
 			
-			case 2195:
+			case SoftKeyboard.KEYCODE_SELECTED_PINYIN_CH_ASTERISK:
 				if (currentKeyboard.isFixInputMode()) 
 					toChinesePinYinAsterisk(); 
 				else 
@@ -1219,7 +1219,7 @@ public class KeyboardSwitch
 				break;
 				
 			// This is the PinYin counterpart of the ZhuYin # key, with the same per-mode choice.
-			case 2196:
+			case SoftKeyboard.KEYCODE_SELECTED_PINYIN_CH_NUMBERSIGN:
 				if (currentKeyboard.isFixInputMode()) 
 					toChinesePinYinNumberSign();
 				else if( currentKeyboard.isSmartInputMode() )
@@ -1228,30 +1228,30 @@ public class KeyboardSwitch
 					handled = false;
 				break;		
 			
-			case 43831:
+			case SoftKeyboard.KEYCODE_FUNCTIONAL_LANGUAGE_ZHUYIN:
 				toChineseZhuYin();
 				break;
 				
-			case 43850:
+			case SoftKeyboard.KEYCODE_FUNCTIONAL_LANGUAGE_PINYIN:
 				toChinesePinYin();
 				break;
 			
-			// Codes 43826 and 43907 both open the first punctuation keyboard.
-			case 43826:
+			// The punctuation mode key and the previous-page key both open the first punctuation keyboard.
+			case SoftKeyboard.KEYCODE_FUNCTIONAL_MODE_PUNCTUATION:
 				toPunctuation1();
 				break;
 				
-			case 43907:
+			case SoftKeyboard.KEYCODE_FUNCTIONAL_PREVPAGE:
 				toPunctuation1();
 				break;
 			
-			case 43908:
+			case SoftKeyboard.KEYCODE_FUNCTIONAL_NEXTPAGE:
 				toPunctuation2();
 				break;
 				
 			// Returns to the keyboard saved by the last switch. This is the only switch that does
 			// not update previousKeyboard.
-			case 43906:
+			case SoftKeyboard.KEYCODE_FUNCTIONAL_RETURN:
 				toPreviousKeyboard(); 
 				break;
 				
@@ -1315,15 +1315,16 @@ public class KeyboardSwitch
 		
 		
 		// This aligns the keyboard's mode marker with the saved English preference. For example,
-		// if the saved value is "1" and the keyboard is in fix mode, the keyboard receives 43833.
-		// If the keyboard already matches the saved mode, nothing is changed.
+		// if the saved value is "1" and the keyboard is in fix mode, the keyboard receives
+		// KEYCODE_FUNCTIONAL_INPUTMODE_SMART. If the keyboard already matches the saved mode,
+		// nothing is changed.
 		if( isEnglishSmartModePrefSetting() && currentKeyboard.isFixInputMode() ) 
 		{
-			currentKeyboard.updateSelectedKey( 43833 );
+			currentKeyboard.updateSelectedKey( SoftKeyboard.KEYCODE_FUNCTIONAL_INPUTMODE_SMART );
 		}
 		else if( !isEnglishSmartModePrefSetting() && currentKeyboard.isSmartInputMode() ) 
 		{
-			currentKeyboard.updateSelectedKey( 43832 );
+			currentKeyboard.updateSelectedKey( SoftKeyboard.KEYCODE_FUNCTIONAL_INPUTMODE_FIX );
 		}
 		
 		// Any arrival at an English base keyboard also saves English as the current language, so a
@@ -1359,11 +1360,11 @@ public class KeyboardSwitch
 		
 		if( isEnglishSmartModePrefSetting() && currentKeyboard.isFixInputMode() ) 
 		{
-			currentKeyboard.updateSelectedKey( 43833 );
+			currentKeyboard.updateSelectedKey( SoftKeyboard.KEYCODE_FUNCTIONAL_INPUTMODE_SMART );
 		}
 		else if( !isEnglishSmartModePrefSetting() && currentKeyboard.isSmartInputMode() ) 
 		{
-			currentKeyboard.updateSelectedKey( 43832 );
+			currentKeyboard.updateSelectedKey( SoftKeyboard.KEYCODE_FUNCTIONAL_INPUTMODE_FIX );
 		}
 		
 		SharedPreferences.Editor editor = preferences.edit();
@@ -1381,11 +1382,11 @@ public class KeyboardSwitch
 		
 		if( isZhuYinSmartModePrefSetting() && currentKeyboard.isFixInputMode() ) 
 		{
-			currentKeyboard.updateSelectedKey( 43833 );
+			currentKeyboard.updateSelectedKey( SoftKeyboard.KEYCODE_FUNCTIONAL_INPUTMODE_SMART );
 		}
 		else if( !isZhuYinSmartModePrefSetting() && currentKeyboard.isSmartInputMode() ) 
 		{
-			currentKeyboard.updateSelectedKey( 43832 );
+			currentKeyboard.updateSelectedKey( SoftKeyboard.KEYCODE_FUNCTIONAL_INPUTMODE_FIX );
 		}
 		
 		SharedPreferences.Editor editor = preferences.edit();
@@ -1403,11 +1404,11 @@ public class KeyboardSwitch
 		
 		if( isPinYinSmartModePrefSetting() && currentKeyboard.isFixInputMode() ) 
 		{
-			currentKeyboard.updateSelectedKey( 43833 );
+			currentKeyboard.updateSelectedKey( SoftKeyboard.KEYCODE_FUNCTIONAL_INPUTMODE_SMART );
 		}
 		else if( !isPinYinSmartModePrefSetting() && currentKeyboard.isSmartInputMode() ) 
 		{
-			currentKeyboard.updateSelectedKey( 43832 );
+			currentKeyboard.updateSelectedKey( SoftKeyboard.KEYCODE_FUNCTIONAL_INPUTMODE_FIX );
 		}
 		
 		SharedPreferences.Editor editor = preferences.edit();
