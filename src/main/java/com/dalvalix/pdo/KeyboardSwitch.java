@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.inputmethodservice.Keyboard;
 import android.preference.PreferenceManager;
 import android.text.InputType;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 /**
@@ -191,9 +192,9 @@ public class KeyboardSwitch
 			punctuation2Keyboard = new SoftKeyboard(context, R.xml.punctuation_2_keyboard);
 			
 			//---- English Keyboard -----
-			if (context.getResources().getDisplayMetrics().densityDpi == 240)
+			if (context.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_HIGH)
 				englishSmallAKeyboard = new SoftKeyboard(context, R.xml.english_smalla_240);
-			else if (context.getResources().getDisplayMetrics().densityDpi == 320)
+			else if (context.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_XHIGH)
 				englishSmallAKeyboard = new SoftKeyboard(context, R.xml.english_smalla_320);
 			else
 				englishSmallAKeyboard = new SoftKeyboard(context, R.xml.english_smalla);
@@ -201,38 +202,38 @@ public class KeyboardSwitch
 			// As with the small-a layout above, a density of exactly 240 or 320 dpi selects its
 			// own resource. Every other density, such as 160 or 480, falls back to the default
 			// layout.
-			if (context.getResources().getDisplayMetrics().densityDpi == 240)
+			if (context.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_HIGH)
 				englishBigAKeyboard = new SoftKeyboard(context, R.xml.english_biga_240);
-			else if (context.getResources().getDisplayMetrics().densityDpi == 320)
+			else if (context.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_XHIGH)
 				englishBigAKeyboard = new SoftKeyboard(context, R.xml.english_biga_320);
 			else
 				englishBigAKeyboard = new SoftKeyboard(context, R.xml.english_biga);
 						
-			if (context.getResources().getDisplayMetrics().densityDpi == 240)
+			if (context.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_HIGH)
 				englishSmallAQwertyKeyboard = new SoftKeyboard(context, R.xml.qwerty_smalla_240);
-			else if (context.getResources().getDisplayMetrics().densityDpi == 320)
+			else if (context.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_XHIGH)
 				englishSmallAQwertyKeyboard = new SoftKeyboard(context, R.xml.qwerty_smalla_320);
 			else
 				englishSmallAQwertyKeyboard = new SoftKeyboard(context, R.xml.qwerty_smalla);
 			
-			if (context.getResources().getDisplayMetrics().densityDpi == 240)
+			if (context.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_HIGH)
 				englishBigAQwertyKeyboard = new SoftKeyboard(context, R.xml.qwerty_biga_240);
-			else if (context.getResources().getDisplayMetrics().densityDpi == 320)
+			else if (context.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_XHIGH)
 				englishBigAQwertyKeyboard = new SoftKeyboard(context, R.xml.qwerty_biga_320);
 			else
 				englishBigAQwertyKeyboard = new SoftKeyboard(context, R.xml.qwerty_biga);
 			
 			//---- Chinese Keyboard -----
-			if (context.getResources().getDisplayMetrics().densityDpi == 240)
+			if (context.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_HIGH)
 				chineseZhuYinKeyboard = new SoftKeyboard(context, R.xml.chinese_zhuyin_240);
-			else if (context.getResources().getDisplayMetrics().densityDpi == 320)
+			else if (context.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_XHIGH)
 				chineseZhuYinKeyboard = new SoftKeyboard(context, R.xml.chinese_zhuyin_320);
 			else
 				chineseZhuYinKeyboard = new SoftKeyboard(context, R.xml.chinese_zhuyin);
 			
-			if (context.getResources().getDisplayMetrics().densityDpi == 240)
+			if (context.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_HIGH)
 				chinesePinYinKeyboard = new SoftKeyboard(context, R.xml.chinese_pinyin_240);
-			else if (context.getResources().getDisplayMetrics().densityDpi == 320)
+			else if (context.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_XHIGH)
 				chinesePinYinKeyboard = new SoftKeyboard(context, R.xml.chinese_pinyin_320);
 			else
 				chinesePinYinKeyboard = new SoftKeyboard(context, R.xml.chinese_pinyin);
