@@ -33,8 +33,8 @@ public class ShortcutCreatorActivity extends Activity {
 
 		setContentView(R.layout.shortcutcreatoractivity);
 
-		enabledInputMethodListEditText = (EditText) findViewById(R.id.editText3);
-		defaultInputMethodEditText = (EditText) findViewById(R.id.editText4);
+		enabledInputMethodListEditText = findViewById(R.id.editText3);
+		defaultInputMethodEditText = findViewById(R.id.editText4);
 
 		SharedPreferences prefs = getSharedPreferences("ShortCutPrefs",
 				MODE_PRIVATE);
