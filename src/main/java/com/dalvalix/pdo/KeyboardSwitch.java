@@ -1237,7 +1237,8 @@ public class KeyboardSwitch
 				toChinesePinYin();
 				break;
 			
-			// The punctuation mode key and the previous-page key both open the first punctuation keyboard.
+			// The punctuation mode key and the previous-page key both open the first punctuation
+			// keyboard.
 			case SoftKeyboard.KEYCODE_FUNCTIONAL_MODE_PUNCTUATION:
 				toPunctuation1();
 				break;
